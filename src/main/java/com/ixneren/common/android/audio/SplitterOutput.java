@@ -1,0 +1,76 @@
+package com.ixneren.common.android.audio;
+
+import java.util.ArrayList;
+
+final class SplitterOutput implements AudioSource {
+	private boolean released;
+	private SourceSplitter splitter;
+	private int index;
+	
+	SplitterOutput(SourceSplitter splitter, int index) {
+		this.splitter = splitter;
+		released = false;
+		this.index = index;
+	}
+	
+	@Override
+	public final AudioBuffer read() {
+		ArrayList n = splitter.queues[index];
+		// Only a reader with an empty queue pulls from the source. The block is then pushed onto
+		// every queue, including this reader's own.
+		if (n.isEmpty()) {
+			AudioBuffer buf = splitter.source.read();
+			int length = buf.length;
+			SharedBuffer out = null;
+
+			// Reuses a pooled buffer that no queue still holds (refs at or below 0) before
+			// allocating a new one.
+			for (int i = 0; i < splitter.pool.size(); i ++) {
+				if (((SharedBuffer) splitter.pool.get(i)).refs <= 0) {
+					out = (SharedBuffer) splitter.pool.get(i);
+					break;
+				}
+			}
+
+			if (out == null) {
+				out = new SharedBuffer(length);
+				splitter.pool.add(out);
+			} else if(out.buffer.samples.length < length) {
+				// Grows the array with 100 spare samples so slightly longer blocks fit.
+				short[] shorts = new short[length+100];
+				out.buffer = new AudioBuffer(shorts);
+			}
+				
+			if (length > 0) {
+				System.arraycopy(buf.samples, 0, out.buffer.samples, 0, length);
+			}
+			out.buffer.length = length;
+			// Every output must take this block once before the buffer returns to the pool.
+			out.refs = splitter.outputs.length;
+			for (int i = 0; i < splitter.outputs.length; i ++) {
+				splitter.queues[i].add(out);
+			}
+		}
+		SharedBuffer buf = (SharedBuffer) n.remove(0);
+		buf.refs --;
+		return buf.buffer;
+	}
+
+	@Override
+	public final int getLength() {
+		return splitter.source.getLength();
+	}
+
+	@Override
+	public final void release() {
+		if (!released) {
+			released = true;
+			splitter.releasedCount ++;
+			// The shared source is released only when the last output is released. Repeated calls
+			// on one output count once.
+			if (splitter.releasedCount == splitter.outputs.length) {
+				splitter.source.release();
+			}
+		}
+	}
+}
