@@ -56,7 +56,7 @@ final class AssetCopyTask extends AsyncTask {
 	                if ((!outFile.exists()) || (outFile.length() != assetSize)) {	                    
 	                    Log.d("_VC_LoadTask", "Copying file " + asset);
 	                    InputStream in = assetManager.open(asset);
-	                    com.ixneren.common.FileUtils.copyToFile(in, outFile);
+	                    com.ixneren.common.FileUtils.copyStream(in, outFile);
 	                }
 
 	            } catch (IOException e) {

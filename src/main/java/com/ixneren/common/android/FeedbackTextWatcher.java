@@ -16,7 +16,7 @@ final class FeedbackTextWatcher implements TextWatcher {
 	
 	@Override
 	public void afterTextChanged(Editable arg0) {
-		activity.submitButton.setEnabled(activity.messageInput.getText().length() > 0);
+		activity.submitButton.setEnabled(activity.messageField.getText().length() > 0);
 	}
 
 	@Override

@@ -2,7 +2,9 @@ package com.ixneren.common.android;
 
 import android.app.ListActivity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,6 +21,39 @@ public class FilteredActionChooserBase extends ListActivity {
 	private String subject;
 	private String text;
 	ChooserState state;
+
+	/** The extras of the starting intent: the link, and the subject and text to send */
+	public static final String EXTRA_LINK = "link";
+	public static final String EXTRA_SUBJECT = "subject";
+	public static final String EXTRA_TEXT = "text";
+
+	/**
+	 * Lists the apps that can send plain text, then the link targets.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		link = intent.getStringExtra(EXTRA_LINK);
+		subject = intent.getStringExtra(EXTRA_SUBJECT);
+		text = intent.getStringExtra(EXTRA_TEXT);
+
+		PackageManager pm = getPackageManager();
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		List apps = pm.queryIntentActivities(send, 0);
+		for (int i = 0; i < apps.size(); i++) {
+			ResolveInfo info = (ResolveInfo) apps.get(i);
+			items.add(new ShareItem(info.loadLabel(pm).toString(), info));
+		}
+		List links = ShareLinks.forLink(link, text);
+		for (int i = 0; i < links.size(); i++) {
+			items.add(new ShareItem((ShareLinks) links.get(i)));
+		}
+		adapter = new ShareAdapter(this, items);
+		setListAdapter(adapter);
+		state = ChooserState.CHOOSING;
+	}
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
@@ -58,6 +93,7 @@ public class FilteredActionChooserBase extends ListActivity {
 		
 		// The result is set before the share starts, and this activity is not finished here.
 		setResult(RESULT_OK);
+		state = ChooserState.STARTED;
 		startActivity(shareIntent);
 	}
 

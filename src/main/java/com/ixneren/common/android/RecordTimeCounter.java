@@ -252,6 +252,15 @@ public class RecordTimeCounter extends View {
 		invalidate();		
 	}
 	
+	/**
+	 * Goes back to idle with the time at zero, and redraws.
+	 */
+	public final void reset() {
+		state = STATE_IDLE;
+		elapsedMs = 0;
+		invalidate();
+	}
+
 	public final void skipCountdown() {
 		countdownMs = 0;
 	}

@@ -68,6 +68,12 @@ public final class PcmAudioRecorder {
         }
 
         t.stopRecording();
+        // The thread closes the output on its way out: wait, so the file is complete.
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         state = RecorderState.stopped;
     }

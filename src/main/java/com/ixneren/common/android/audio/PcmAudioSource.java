@@ -63,7 +63,7 @@ public final class PcmAudioSource implements AudioSource {
 	public AudioBuffer read() {
 		// The same AudioBuffer is returned on every call, so callers must use it before reading
 		// again. A count of 0 means end of stream or a read error.
-		buffer.count = 0;
+		buffer.length = 0;
 		if (mInputStream == null) {
 			return buffer;
 		}
@@ -82,7 +82,7 @@ public final class PcmAudioSource implements AudioSource {
 					short sample = (short) ((mReadBuffer[i] & 0xff) | ((mReadBuffer[i + 1] & 0xff) << 8));
 					mSamplesBuffer[si++] = sample;
 				}
-				buffer.count = si;
+				buffer.length = si;
 			} catch (IOException ex) {
 				Log.e("acme.PcmAudioSource", "Read error", ex);
 			}

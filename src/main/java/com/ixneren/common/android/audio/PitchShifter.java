@@ -18,7 +18,7 @@ public final class PitchShifter implements AudioSource {
 	public final AudioBuffer read() {
 		// Pulls another source block only while fewer than 1024 processed samples are waiting,
 		// which bounds the backlog.
-		if (this.processor.getOutput().size() < 1024) {
+		if (this.processor.getOutput().getAvailable() < 1024) {
 			AudioBuffer outBuf = source.read();
 			
 			int length = outBuf.length;

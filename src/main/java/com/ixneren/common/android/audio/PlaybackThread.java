@@ -61,7 +61,7 @@ final class PlaybackThread extends Thread {
 			if (source.source != null) {
 				buffer = source.source.read();
 				if (buffer != null) {
-					sampleCount = buffer.count;
+					sampleCount = buffer.length;
 				}
 			}
 			if (sampleCount > 0) {
@@ -78,7 +78,7 @@ final class PlaybackThread extends Thread {
 				// A missing source, a null buffer or an empty buffer ends playback.
 				running = true;
 			}
-			track.stop();
-		}		
+		}
+		track.stop();
 	}
 }

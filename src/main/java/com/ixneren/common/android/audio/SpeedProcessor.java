@@ -30,7 +30,7 @@ public abstract class SpeedProcessor {
 		rate = targetFreq;
 		// Always at most 0.5: rate 2 gives 0.25, and rate 0.5 also gives 0.25.
 		float minSize = (targetFreq > 1.0f)? 0.5f / targetFreq : 0.5f * targetFreq;
-		overlapper.setRate(minSize);
+		overlapper.setCutoff(minSize);
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public abstract class SpeedProcessor {
 				// overlap into the output queue
 				count = inputQueue.getAvailable();
 				pos = outputQueue.reserve(count);
-				count = overlapper.correlate(
+				count = overlapper.filter(
 						pos, outputQueue.getData(),
 						inputQueue.getReadOffset(), inputQueue.getData(),
 						count);
@@ -80,7 +80,7 @@ public abstract class SpeedProcessor {
 				inputQueue.write(samples, sampleCount);
 				count = inputQueue.getAvailable();
 				int pos = scratchQueue.reserve(count);
-				count = overlapper.correlate(
+				count = overlapper.filter(
 						pos, scratchQueue.getData(),
 						inputQueue.getReadOffset(), inputQueue.getData(),
 						count);

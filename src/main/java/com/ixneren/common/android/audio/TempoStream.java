@@ -24,7 +24,7 @@ public final class TempoStream implements AudioSource {
     public final AudioBuffer read() {
         // More input is pulled only when fewer than 1024 output samples are waiting in the
         // stretcher.
-        if (stretcher.getOutput().available() < 1024) {
+        if (stretcher.getOutput().getAvailable() < 1024) {
             AudioBuffer read = source.read();
             int length = read.length;
 

@@ -67,7 +67,7 @@ public final class VibratoSource implements AudioSource {
 	public AudioBuffer read() {
 		AudioBuffer inBuffer = source.read();
 		
-		int samples = inBuffer.count;
+		int samples = inBuffer.length;
 		// The output array grows, with 100 spare entries, when a larger block arrives. This
 		// replaces outputBuffer, so a previously returned buffer no longer receives output.
 		if (samples > outputSamples.length) {
@@ -197,7 +197,7 @@ public final class VibratoSource implements AudioSource {
 			outputSamples[i] = (short) (out * 32768.0f);
 		}
 		
-		outputBuffer.count = samples;
+		outputBuffer.length = samples;
 		return outputBuffer;
 	}
 

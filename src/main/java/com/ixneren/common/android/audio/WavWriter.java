@@ -91,10 +91,10 @@ public final class WavWriter {
 		int si = 0;
 		while (si < length) {
 			AudioBuffer buffer = source.read();
-			if (buffer.count == 0) {
+			if (buffer.length == 0) {
 				break;
 			}
-			for (int i = 0; i < buffer.count; i++) {
+			for (int i = 0; i < buffer.length; i++) {
 				writeShort(stream, buffer.samples[i]);
 				si++;
 				if (si >= length) {

@@ -1,0 +1,9 @@
+package com.bellator.seda.billing;
+
+/**
+ * The store's answer to a request.
+ */
+public enum ResponseCode {
+    RESULT_OK,
+    RESULT_USER_CANCELED
+}

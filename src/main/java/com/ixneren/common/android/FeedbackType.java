@@ -1,0 +1,9 @@
+package com.ixneren.common.android;
+
+/**
+ * What a feedback message is about.
+ */
+public enum FeedbackType {
+	BUG,
+	IDEA
+}
