@@ -3,6 +3,7 @@ package com.bellator.seda;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,7 +13,15 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -56,5 +65,94 @@ final class AppDriver {
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * A voice at the microphone, at its real pace: a loud sound that must not be recorded until it
+     * is switched on, then the script, then silence.
+     */
+    static final class Voice implements ShadowAudioRecord.AudioRecordSource {
+        static final short LOUD = 20000;
+        private final short[] script;
+        volatile boolean on;
+        private volatile int position;
+
+        Voice(short[] script) {
+            this.script = script;
+        }
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+            sleep(size * 1000L / 11025);
+            for (int i = 0; i < size; i++) {
+                data[offset + i] = !on ? LOUD : position < script.length ? script[position++] : 0;
+            }
+            return size;
+        }
+
+        boolean done() {
+            return position >= script.length;
+        }
+    }
+
+    /** Quiet noise, a loud tone, quiet noise: a voice of about 0.7 s at 11025 Hz. */
+    static short[] script() {
+        short[] s = new short[8000];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < s.length; i++) {
+            s[i] = (i >= 1500 && i < 6500) ? (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 11025.0))
+                    : (short) (random.nextInt(601) - 300);
+        }
+        return s;
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Shows the recorder and draws its counter through the 3 s countdown. */
+    static Dialog startRecording(VoiceChanger screen, Voice voice) {
+        ShadowAudioRecord.setSource(voice);
+        screen.findViewById(R.id.recordButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View counter = dialog.findViewById(R.id.counter);
+        long end = ReflectionHelpers.getField(counter, "startTime");
+        draw(counter);
+        while (end - ShadowSystem.currentTimeMillis() > 100) {
+            idle(100);
+            draw(counter);
+        }
+        // Switched on, and any read under way finished, before the draw that starts the recorder
+        voice.on = true;
+        sleep(100);
+        idle(end - ShadowSystem.currentTimeMillis());
+        draw(counter);
+        return dialog;
+    }
+
+    /** Records the voice from the record button to the stop button. */
+    static void record(VoiceChanger screen, short[] script) {
+        Voice voice = new Voice(script);
+        Dialog dialog = startRecording(screen, voice);
+        while (!voice.done()) {
+            sleep(20);
+        }
+        dialog.findViewById(R.id.stopButton).performClick();
+        idle(10);
+    }
+
+    /** The 16-bit big-endian samples of a raw file, as the recorder writes them */
+    static short[] readRaw(File file) throws IOException {
+        short[] samples = new short[(int) (file.length() / 2)];
+        try (DataInputStream in = new DataInputStream(new java.io.BufferedInputStream(new FileInputStream(file)))) {
+            for (int i = 0; i < samples.length; i++) {
+                samples[i] = in.readShort();
+            }
+        }
+        return samples;
     }
 }
