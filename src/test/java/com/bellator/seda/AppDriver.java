@@ -155,4 +155,72 @@ final class AppDriver {
         }
         return samples;
     }
+
+    /** Picks item which of the list dialog that the button opens. */
+    static void choose(Activity screen, int buttonId, int which) {
+        screen.findViewById(buttonId).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(which);
+        idle(10);
+    }
+
+    /** Saves through the save dialog under the name, and answers the file that it left. */
+    static File save(VoiceChanger screen, String name) {
+        File expected = name.isEmpty()
+                ? com.ixneren.common.FileUtils.nextAvailableFile(VoiceChanger.getSavedFolder().getPath(), "recording", ".wav")
+                : new File(VoiceChanger.getSavedFolder(), name + ".wav");
+        screen.findViewById(R.id.saveButton).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        screen.nameEdit.setText(name);
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(10);
+        return expected;
+    }
+
+    /** The samples of a 16-bit mono WAV file at 11025 Hz, after checking its header */
+    static short[] readWav(File file) throws IOException {
+        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        org.junit.Assert.assertEquals("RIFF", new String(bytes, 0, 4, "US-ASCII"));
+        org.junit.Assert.assertEquals(bytes.length - 8, wav.getInt(4));
+        org.junit.Assert.assertEquals("WAVEfmt ", new String(bytes, 8, 8, "US-ASCII"));
+        org.junit.Assert.assertEquals(1, wav.getShort(20));
+        org.junit.Assert.assertEquals(1, wav.getShort(22));
+        org.junit.Assert.assertEquals(11025, wav.getInt(24));
+        org.junit.Assert.assertEquals(16, wav.getShort(34));
+        org.junit.Assert.assertEquals("data", new String(bytes, 36, 4, "US-ASCII"));
+        org.junit.Assert.assertEquals(bytes.length - 44, wav.getInt(40));
+        short[] samples = new short[(bytes.length - 44) / 2];
+        wav.position(44);
+        wav.asShortBuffer().get(samples);
+        return samples;
+    }
+
+    /** Picks a locked preset and buys the unlock from a store set to answer paid. */
+    static UnlockFeaturesActivity unlock(VoiceChanger screen) throws ClassNotFoundException {
+        choose(screen, R.id.voiceButton, VoicePreset.JOHN.ordinal());
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        UnlockFeaturesActivity unlock = start(request.intent);
+        idle(10);
+        com.bellator.seda.billing.BillingService.setAnswers(true, true);
+        try {
+            unlock.purchaseButton.performClick();
+            idle(10);
+        } finally {
+            com.bellator.seda.billing.BillingService.setAnswers(true, false);
+        }
+        shadowOf(screen).receiveResult(request.intent, shadowOf(unlock).getResultCode(), null);
+        return unlock;
+    }
+
+    /** Waits for AssetCopyTask's copies of the background sounds. */
+    static void waitForAssets(Activity activity) {
+        for (BackgroundSound sound : BackgroundSound.values()) {
+            if (sound != BackgroundSound.NONE) {
+                File copy = new File(activity.getFilesDir(), sound.getAssetFile());
+                for (int i = 0; i < 100 && copy.length() < 22094; i++) {
+                    sleep(50);
+                }
+            }
+        }
+    }
 }

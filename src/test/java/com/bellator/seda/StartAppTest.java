@@ -40,15 +40,12 @@ public class StartAppTest {
 
         Object log = ReflectionHelpers.getStaticField(Class.forName("com.ixneren.common.android.DebugLog"), "instance");
         assertEquals(loader.getString(R.string.report_server), ReflectionHelpers.getField(log, "serverUrl"));
-        // AssetCopyTask runs in the background: wait for its six copies.
+        AppDriver.waitForAssets(loader);
         for (BackgroundSound sound : BackgroundSound.values()) {
             if (sound != BackgroundSound.NONE) {
-                File copy = new File(loader.getFilesDir(), sound.getAssetFile());
-                for (int i = 0; i < 100 && copy.length() < 22094; i++) {
-                    Thread.sleep(50);
-                }
                 try (InputStream asset = loader.getAssets().open(sound.getAssetFile())) {
-                    assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
+                    assertArrayEquals(asset.readAllBytes(),
+                            Files.readAllBytes(new File(loader.getFilesDir(), sound.getAssetFile()).toPath()));
                 }
             }
         }

@@ -5,7 +5,7 @@ final class SharedBuffer {
 	int refs;
 	
 	/**
-	 * Starts with at least 4096 samples. refs counts the outputs that have yet to read the buffer.
+	 * Starts with at least 4096 samples. refs counts the outputs that have yet to read past the buffer.
 	 */
 	public SharedBuffer(int sampleSize) {
 		short[] b = new short[Math.max(4096, sampleSize)];

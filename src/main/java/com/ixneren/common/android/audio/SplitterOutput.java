@@ -6,6 +6,8 @@ final class SplitterOutput implements AudioSource {
 	private boolean released;
 	private SourceSplitter splitter;
 	private int index;
+	/** The block that this output handed out last, which its reader may still be using */
+	private SharedBuffer current;
 	
 	SplitterOutput(SourceSplitter splitter, int index) {
 		this.splitter = splitter;
@@ -16,6 +18,10 @@ final class SplitterOutput implements AudioSource {
 	@Override
 	public final AudioBuffer read() {
 		ArrayList n = splitter.queues[index];
+		// This output's reader is done with the block it had, so that block counts as read.
+		if (current != null) {
+			current.refs --;
+		}
 		// Only a reader with an empty queue pulls from the source. The block is then pushed onto
 		// every queue, including this reader's own.
 		if (n.isEmpty()) {
@@ -23,7 +29,7 @@ final class SplitterOutput implements AudioSource {
 			int length = buf.length;
 			SharedBuffer out = null;
 
-			// Reuses a pooled buffer that no queue still holds (refs at or below 0) before
+			// Reuses a pooled buffer that every output has read past (refs at or below 0) before
 			// allocating a new one.
 			for (int i = 0; i < splitter.pool.size(); i ++) {
 				if (((SharedBuffer) splitter.pool.get(i)).refs <= 0) {
@@ -45,15 +51,14 @@ final class SplitterOutput implements AudioSource {
 				System.arraycopy(buf.samples, 0, out.buffer.samples, 0, length);
 			}
 			out.buffer.length = length;
-			// Every output must take this block once before the buffer returns to the pool.
+			// Every output must read past this block before the buffer returns to the pool.
 			out.refs = splitter.outputs.length;
 			for (int i = 0; i < splitter.outputs.length; i ++) {
 				splitter.queues[i].add(out);
 			}
 		}
-		SharedBuffer buf = (SharedBuffer) n.remove(0);
-		buf.refs --;
-		return buf.buffer;
+		current = (SharedBuffer) n.remove(0);
+		return current.buffer;
 	}
 
 	@Override
