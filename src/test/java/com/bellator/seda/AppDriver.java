@@ -195,11 +195,19 @@ final class AppDriver {
         return samples;
     }
 
+    /** Picks the preset, and answers the activity that this started, or null. */
+    static Intent pick(VoiceChanger screen, VoicePreset preset) {
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // only what the pick starts counts
+        }
+        choose(screen, R.id.voiceButton, preset.ordinal());
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     /** Picks a locked preset and buys the unlock from a store set to answer paid. */
     static UnlockFeaturesActivity unlock(VoiceChanger screen) throws ClassNotFoundException {
-        choose(screen, R.id.voiceButton, VoicePreset.JOHN.ordinal());
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        UnlockFeaturesActivity unlock = start(request.intent);
+        Intent request = pick(screen, VoicePreset.JOHN);
+        UnlockFeaturesActivity unlock = start(request);
         idle(10);
         com.bellator.seda.billing.BillingService.setAnswers(true, true);
         try {
@@ -208,7 +216,7 @@ final class AppDriver {
         } finally {
             com.bellator.seda.billing.BillingService.setAnswers(true, false);
         }
-        shadowOf(screen).receiveResult(request.intent, shadowOf(unlock).getResultCode(), null);
+        shadowOf(screen).receiveResult(request, shadowOf(unlock).getResultCode(), null);
         return unlock;
     }
 
