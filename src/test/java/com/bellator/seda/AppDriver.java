@@ -231,4 +231,13 @@ final class AppDriver {
             }
         }
     }
+
+    /** Runs the view's animation frame by frame, as the screen would, until it ends. */
+    static void animate(View view) {
+        android.view.animation.Animation animation = view.getAnimation();
+        android.view.animation.Transformation frame = new android.view.animation.Transformation();
+        do {
+            idle(50);
+        } while (animation.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), frame));
+    }
 }

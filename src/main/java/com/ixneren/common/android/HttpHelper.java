@@ -3,8 +3,11 @@ package com.ixneren.common.android;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -30,7 +33,9 @@ final class HttpHelper {
 		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-		CloseableHttpClient client = HttpClients.createDefault();
+		// Plain HTTP only: the platform's own org.apache.http SSL classes clash with the library's.
+		RegistryBuilder schemes = RegistryBuilder.create().register("http", PlainConnectionSocketFactory.getSocketFactory());
+		CloseableHttpClient client = HttpClients.createMinimal(new BasicHttpClientConnectionManager(schemes.build()));
 		try {
 			HttpResponse response = client.execute(post);
 			EntityUtils.consume(response.getEntity());
