@@ -117,19 +117,12 @@ public final class VoiceChanger extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         switch (id) {
         case DIALOG_PRESET:
-            builder.setTitle(R.string.voice)
-                    .setItems(names(VoicePreset.values().length, DIALOG_PRESET), new VoiceChangerSelectListener(this));
+            builder.setTitle(R.string.voice).setItems(names(id), new VoiceChangerSelectListener(this));
             break;
         case DIALOG_BACKGROUND:
-            builder.setTitle(R.string.background)
-                    .setSingleChoiceItems(names(BackgroundSound.values().length, DIALOG_BACKGROUND), 0,
-                            new VoiceChangerChoiceListener(this))
-                    .setOnDismissListener(new VoiceChangerResetListener(this));
-            break;
         case DIALOG_REVERB:
-            builder.setTitle(R.string.reverb)
-                    .setSingleChoiceItems(names(ReverbEffect.values().length, DIALOG_REVERB), 0,
-                            new VoiceChangerChoiceListener(this))
+            builder.setTitle((id == DIALOG_BACKGROUND) ? R.string.background : R.string.reverb)
+                    .setSingleChoiceItems(names(id), 0, new VoiceChangerChoiceListener(this))
                     .setOnDismissListener(new VoiceChangerResetListener(this));
             break;
         case DIALOG_PLAYING:
@@ -148,7 +141,9 @@ public final class VoiceChanger extends Activity {
     }
 
     /** The UI names of the presets, background sounds or reverbs, in ordinal order */
-    private String[] names(int count, int dialog) {
+    private String[] names(int dialog) {
+        int count = (dialog == DIALOG_PRESET) ? VoicePreset.values().length
+                : (dialog == DIALOG_BACKGROUND) ? BackgroundSound.values().length : ReverbEffect.values().length;
         String[] names = new String[count];
         for (int i = 0; i < count; i++) {
             int resId = (dialog == DIALOG_PRESET) ? VoicePreset.values()[i].getNameResId()
@@ -160,7 +155,7 @@ public final class VoiceChanger extends Activity {
     }
 
     /** The last five presets stay locked until the unlock is recorded. */
-    final boolean isLocked(VoicePreset voicePreset) {
+    private boolean isLocked(VoicePreset voicePreset) {
         return voicePreset.ordinal() >= VoicePreset.JOHN.ordinal()
                 && !String.valueOf(true).equals(ObfuscatedPreferenceFactory
                         .getObfuscatedPreferences(this).getString(UNLOCKED, null));

@@ -101,6 +101,11 @@ public class FeedbackTest {
         assertEquals(View.GONE, feedback.findViewById(R.id.stepContainer).getVisibility());
         assertEquals(feedback.getString(R.string.idea_title), feedback.getTitle().toString());
         assertFalse(feedback.findViewById(R.id.submitButton).isEnabled());
+
+        feedback = open();
+        slide(feedback, R.id.questionButton, R.id.stepContainer);
+        slide(feedback, R.id.bugFormButton, R.id.formContainer);
+        assertEquals(feedback.getString(R.string.bug_headline), text(feedback, R.id.headline));
     }
 
     @Test
