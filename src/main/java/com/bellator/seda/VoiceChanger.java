@@ -16,6 +16,7 @@ import com.ixneren.common.FileUtils;
 import com.ixneren.common.android.CounterConfig;
 import com.ixneren.common.android.FilteredActionChooserBase;
 import com.ixneren.common.android.RecorderDialog;
+import com.ixneren.common.android.ShareLinks;
 import com.ixneren.common.android.audio.AudioConfig;
 import com.ixneren.common.android.audio.AudioCrossfader;
 import com.ixneren.common.android.audio.AudioSource;
@@ -269,6 +270,7 @@ public final class VoiceChanger extends Activity {
             intent.putExtra(FilteredActionChooserBase.EXTRA_LINK, getString(R.string.share_link));
             intent.putExtra(FilteredActionChooserBase.EXTRA_SUBJECT, getString(R.string.share_subject));
             intent.putExtra(FilteredActionChooserBase.EXTRA_TEXT, getString(R.string.share_text));
+            ShareLinks.facebookActivity = FacebookShareActivity.class;
             startActivity(intent);
             return true;
         default:

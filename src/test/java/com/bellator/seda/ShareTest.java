@@ -8,10 +8,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixneren.common.android.FilteredActionChooserBase;
-import com.ixneren.common.android.ShareLinks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class ShareTest {
     }
 
     @Test
-    public void linkTargetsOpenTheirPageAndTheFacebookAppGetsTheLinkActivity() {
+    public void linkTargetsOpenTheirPageAndTheFacebookAppGetsTheStandIn() throws Exception {
         Intent tweet = pick(4);
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         assertEquals(Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(chooser.getString(R.string.share_text))),
@@ -78,11 +79,14 @@ public class ShareTest {
         assertEquals(Uri.parse("https://www.facebook.com/sharer.php?u=" + Uri.encode(chooser.getString(R.string.share_link))),
                 pick(3).getData());
 
-        ShareLinks.facebookActivity = UnlockFeaturesActivity.class;
         Intent facebook = pick(2);
-        assertEquals(UnlockFeaturesActivity.class.getName(), facebook.getComponent().getClassName());
+        assertEquals(FacebookShareActivity.class.getName(), facebook.getComponent().getClassName());
         assertEquals(chooser.getString(R.string.share_link), facebook.getStringExtra("s"));
         assertEquals(chooser.getString(R.string.share_text), facebook.getStringExtra("m"));
         assertEquals(chooser.getString(R.string.share_subject), facebook.getStringExtra("n"));
+        Activity post = AppDriver.start(facebook);
+        assertEquals(chooser.getString(R.string.share_subject), post.getTitle().toString());
+        assertEquals(chooser.getString(R.string.share_text) + "\n" + chooser.getString(R.string.share_link),
+                ((TextView) ((ViewGroup) post.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
     }
 }
