@@ -51,6 +51,7 @@ final class AssetCopyTask extends AsyncTask {
 	            try {
 	                AssetFileDescriptor afd = assetManager.openFd(asset);
 	                long assetSize = afd.getLength();
+	                afd.close();
 	                
 	                // Copy only when missing or of a different size
 	                if ((!outFile.exists()) || (outFile.length() != assetSize)) {	                    

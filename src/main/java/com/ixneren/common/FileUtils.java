@@ -34,14 +34,18 @@ public final class FileUtils {
 		OutputStream outputStream = new FileOutputStream(outputFile);
 		byte[] buffer = new byte[4096];
 		int bytesRead;
-		// Only the bytes filled by each read are written, so a short read such as 1808 of 4096
-		// leaves no old buffer data in the file.
-		while ((bytesRead = inputStream.read(buffer)) > 0) {
-			outputStream.write(buffer, 0, bytesRead);
+		try {
+			// Only the bytes filled by each read are written, so a short read such as 1808 of 4096
+			// leaves no old buffer data in the file.
+			while ((bytesRead = inputStream.read(buffer)) > 0) {
+				outputStream.write(buffer, 0, bytesRead);
+			}
+		} finally {
+			// Both streams are closed here, even after a failed read or write, including the
+			// input stream passed in by the caller.
+			inputStream.close();
+			outputStream.close();
 		}
-		// Both streams are closed here, including the input stream passed in by the caller.
-		inputStream.close();
-		outputStream.close();
 	}
 
 	/**

@@ -121,7 +121,9 @@ public final class DebugLog {
 }
 	
 	private String buildHeader(LogLevel level) {
-		return "***" + context.getString(context.getApplicationInfo().labelRes) + "\n" + dateFormat.format(new Date()) + " " + level.name() + " ";
+		// Before init there is no context, and the entry goes without the app's name.
+		String label = (context == null) ? "" : context.getString(context.getApplicationInfo().labelRes);
+		return "***" + label + "\n" + dateFormat.format(new Date()) + " " + level.name() + " ";
 	}
 
 	/**

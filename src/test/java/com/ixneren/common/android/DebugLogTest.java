@@ -84,6 +84,18 @@ public class DebugLogTest {
     }
 
     @Test
+    public void anEntryLoggedBeforeInitIsKeptWithoutTheAppsName() throws Exception {
+        android.content.Context context = DebugLog.instance.context;
+        DebugLog.instance.context = null;
+        try {
+            DebugLog.log("before init");
+        } finally {
+            DebugLog.instance.context = context;
+        }
+        assertTrue(logged(), logged().matches("(?s).*\\*\\*\\*\n[^\n]+ LOG before init\n.*"));
+    }
+
+    @Test
     public void theLogIsKeptWhileTheServerIsDownOrRefuses() throws Exception {
         DebugLog.log("kept");
         String log = logged();
