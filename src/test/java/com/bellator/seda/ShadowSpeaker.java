@@ -20,9 +20,13 @@ public class ShadowSpeaker extends ShadowAudioTrack {
     @RealObject
     private AudioTrack track;
 
+    /** The track that played last */
+    static volatile AudioTrack last;
+
     /** A track that is not playing takes the samples but plays none of them. */
     @Implementation
     protected int native_write_short(short[] data, int offset, int size, int format, boolean isBlocking) {
+        last = track;
         if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
             return size;
         }

@@ -31,16 +31,19 @@ public class VoiceChangerTest {
         unchanged = AppDriver.readWav(AppDriver.save(screen, "unchanged"));
     }
 
-    /** Upward crossings of the tone per sample: its frequency in cycles per sample */
+    /**
+     * Upward crossings of the tone per sample, past ±1000, which a vibrato's dips stay above: its
+     * frequency in cycles per sample
+     */
     private static float frequency(short[] samples) {
         int crossings = 0;
         int first = -1;
         int last = -1;
         boolean low = false;
         for (int i = 0; i < samples.length; i++) {
-            if (samples[i] < -3000) {
+            if (samples[i] < -1000) {
                 low = true;
-            } else if (low && samples[i] > 3000) {
+            } else if (low && samples[i] > 1000) {
                 low = false;
                 crossings++;
                 first = (first < 0) ? i : first;
@@ -113,6 +116,7 @@ public class VoiceChangerTest {
         assertArrayEquals(unchanged, Arrays.copyOf(played, unchanged.length));
         AppDriver.sleep(200);
         assertEquals(0, ShadowSpeaker.takePlayed().length);
+        assertEquals(android.media.AudioTrack.STATE_UNINITIALIZED, ShadowSpeaker.last.getState());
 
         screen.findViewById(R.id.playButton).performClick();
         Dialog playing = ShadowDialog.getLatestDialog();
@@ -125,6 +129,7 @@ public class VoiceChangerTest {
         assertTrue(stoppedAt > 0 && stoppedAt < unchanged.length);
         AppDriver.sleep(600);
         assertEquals(0, ShadowSpeaker.takePlayed().length);
+        assertEquals(android.media.AudioTrack.STATE_UNINITIALIZED, ShadowSpeaker.last.getState());
     }
 
     @Test

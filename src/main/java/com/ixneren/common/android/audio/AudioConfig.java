@@ -271,7 +271,6 @@ public abstract class AudioConfig {
 							int minsize = AudioRecord.getMinBufferSize(fresult, cresult, fmtresult)*4;
 							
 							tries++;
-							tries++;
 							
 							AudioRecord ar = null;
 							try {

@@ -3,6 +3,8 @@ package com.ixneren.common.android.audio;
 public final class DistortionFilter implements AudioSource  {
 	private AudioSource source;
 	private float gain;
+	private short[] samples = new short[4096];
+	private AudioBuffer output = new AudioBuffer(samples);
 	
 	public DistortionFilter(AudioSource source) {
 		this.source = source;
@@ -10,13 +12,17 @@ public final class DistortionFilter implements AudioSource  {
 	}
 
 	/**
-	 * Doubles each sample in place in the source's own buffer and hard-clips to 16 bits, so 20000
-	 * becomes 32767.
+	 * Doubles each sample into its own buffer, leaving the source's untouched, and hard-clips to
+	 * 16 bits, so 20000 becomes 32767.
 	 */
 	@Override
 	public final AudioBuffer read() {
 		AudioBuffer buf = source.read();
 		int sampleCount = buf.length;
+		if (sampleCount > samples.length) {
+			samples = new short[sampleCount + 100];
+			output = new AudioBuffer(samples);
+		}
 		
 		for (int i = 0; i < sampleCount; i ++) {
 			int v = (int) (buf.samples[i] * gain);
@@ -26,10 +32,11 @@ public final class DistortionFilter implements AudioSource  {
 			} else if (v < -32768) {
 				v = -32768;
 			}
-			buf.samples[i] = (short)v;
+			samples[i] = (short)v;
 		}
+		output.length = sampleCount;
 		
-		return buf;
+		return output;
 	}
 	
 	@Override

@@ -36,5 +36,6 @@ public final class LeadingSilence implements AudioSource {
 
 	@Override
 	public final void release() {
+		source.release();
 	}
 }

@@ -37,7 +37,7 @@ public class Overlapper {
 		for (int i = 0; i < tapCount; i++) {
 			double alphaPos = alphaScale * (i - midPoint);
 			if (alphaPos == 0) {
-				mag = 1.0;
+				mag = 2.0 * cutoff;
 			} else {
 				mag = cutoff * 2.0 * Math.sin(alphaPos) / alphaPos;
 			}

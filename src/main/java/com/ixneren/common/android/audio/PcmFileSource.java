@@ -23,7 +23,7 @@ public final class PcmFileSource implements AudioSource {
 		try {
 			input = new FileInputStream(file);
 			// Two bytes per sample, so 88200 bytes at a rate of 44100 give 1000 ms.
-			lengthMs = ((int) file.length() * 1000 / 2 /* bytes per sample */ / SAMPLE_RATE);
+			lengthMs = (int) (file.length() * 1000 / 2 /* bytes per sample */ / SAMPLE_RATE);
 		} catch (FileNotFoundException e) {
 			Log.e("ixneren.PcmAudioSource", "File not found " + e);
 		}

@@ -51,6 +51,7 @@ final class PlaybackThread extends Thread {
 				AudioTrack.MODE_STREAM);
 		
 		if (track.getState() != AudioTrack.STATE_INITIALIZED) {
+			track.release();
 			return;
 		}
 		
@@ -80,5 +81,6 @@ final class PlaybackThread extends Thread {
 			}
 		}
 		track.stop();
+		track.release();
 	}
 }

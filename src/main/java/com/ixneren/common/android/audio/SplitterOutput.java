@@ -23,7 +23,7 @@ final class SplitterOutput implements AudioSource {
 			current.refs --;
 		}
 		// Only a reader with an empty queue pulls from the source. The block is then pushed onto
-		// every queue, including this reader's own.
+		// the queue of every output not released, and this reader's own.
 		if (n.isEmpty()) {
 			AudioBuffer buf = splitter.source.read();
 			int length = buf.length;
@@ -51,10 +51,14 @@ final class SplitterOutput implements AudioSource {
 				System.arraycopy(buf.samples, 0, out.buffer.samples, 0, length);
 			}
 			out.buffer.length = length;
-			// Every output must read past this block before the buffer returns to the pool.
-			out.refs = splitter.outputs.length;
+			// Every output that gets this block must read past it before the buffer returns to the
+			// pool: this reader, and each output not released.
+			out.refs = 0;
 			for (int i = 0; i < splitter.outputs.length; i ++) {
-				splitter.queues[i].add(out);
+				if (i == index || !splitter.outputs[i].released) {
+					splitter.queues[i].add(out);
+					out.refs ++;
+				}
 			}
 		}
 		current = (SharedBuffer) n.remove(0);
@@ -71,6 +75,16 @@ final class SplitterOutput implements AudioSource {
 		if (!released) {
 			released = true;
 			splitter.releasedCount ++;
+			// Its queued blocks, and the one it handed out last, no longer wait for it.
+			ArrayList n = splitter.queues[index];
+			for (int i = 0; i < n.size(); i ++) {
+				((SharedBuffer) n.get(i)).refs --;
+			}
+			n.clear();
+			if (current != null) {
+				current.refs --;
+				current = null;
+			}
 			// The shared source is released only when the last output is released. Repeated calls
 			// on one output count once.
 			if (splitter.releasedCount == splitter.outputs.length) {

@@ -192,9 +192,9 @@ private void computeWeights() {
 
 
     /**
-     * Normalizes only by the energy of the first array, so the two seek paths, which pass their
-     * arrays in swapped order, normalize differently. Each product is shifted right by shift
-     * before summing.
+     * Normalizes only by the energy of the first array, which both seek paths pass as the
+     * candidate, so a loud candidate does not win by its loudness. Each product is shifted right
+     * by shift before summing.
      */
     private int correlate(final int x1, final short[] x2, final int y1, final short[] y2) {
         final int sl = historyLength;
@@ -255,7 +255,7 @@ private void computeWeights() {
             delta = 0;
             float mcorr = Float.MIN_VALUE;
             for (int offset = 0; offset < overlapSamples; offset++) {
-                float corr = correlate(0, envelope, iStart + offset, outputQueue.getData());
+                float corr = correlate(iStart + offset, outputQueue.getData(), 0, envelope);
                 // favour offsets near the middle of the seek range
                 float tmp = (float) (offset * 2 - overlapSamples) / overlapSamples;
                 corr = (corr + 0.1f) * (1.0f - tmp * (0.25f * tmp));

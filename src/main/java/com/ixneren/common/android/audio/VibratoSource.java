@@ -54,10 +54,15 @@ public final class VibratoSource implements AudioSource {
 
         leftDelay = centerDelay;
         rightDelay = centerDelay + depth;
-        leftReadPos = leftDelay / SAMPLE_RATE;
-        rightReadPos = rightDelay / SAMPLE_RATE;
+        leftReadPos = leftDelay / 1000.0f * SAMPLE_RATE;
+        rightReadPos = rightDelay / 1000.0f * SAMPLE_RATE;
         minDelay = centerDelay - 0.1f;
         source = src;
+        // The right delay line follows the left one in delayS.
+        delayOffsetB = DS;
+        // The sine LFO turns 5 times a second; the linear one moves the delays by as many ms a
+        // sample.
+        lfoStep = (float) (2 * Math.PI * 5 / SAMPLE_RATE);
         
         sineMode = true;
         phase = 0;
@@ -99,17 +104,17 @@ public final class VibratoSource implements AudioSource {
 			int rn3 = nrr + 2;
 			// wrap them around DS
 			if (ln0 < 0)
-				ln0 = DS + 1;
+				ln0 = DS - 1;
 			if (rn0 < 0)
-				rn0 = DS + 1;
+				rn0 = DS - 1;
 			if (ln2 >= DS)
 				ln2 = 0;
 			if (rn2 >= DS)
 				rn2 = 0;
 			if (ln3 >= DS)
-				ln3 = 0;
+				ln3 -= DS;
 			if (rn3 >= DS)
-				rn3 = 0;
+				rn3 -= DS;
 
 			// the four samples around each read position
 			float ly0 = delayS[ln0 + delayOffsetA];
@@ -193,8 +198,8 @@ public final class VibratoSource implements AudioSource {
 			leftReadPos = leftDelay / 1000.0f * SAMPLE_RATE;
 			rightReadPos = rightDelay / 1000.0f * SAMPLE_RATE;
 
-			// Values of out outside [-1, 1) are not clipped, and the narrowing cast wraps them.
-			outputSamples[i] = (short) (out * 32768.0f);
+			// Values of out outside [-1, 1) are clipped to the 16-bit range before the cast.
+			outputSamples[i] = (short) Math.max(-32768, Math.min(32767, (int) (out * 32768.0f)));
 		}
 		
 		outputBuffer.length = samples;

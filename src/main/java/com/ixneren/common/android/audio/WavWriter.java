@@ -40,7 +40,7 @@ public final class WavWriter {
 	public void write() throws IOException {
 		final int sampleRate = AudioSource.SAMPLE_RATE;
 		// Converts milliseconds to samples: 2000 ms at 44100 Hz gives 88200 samples.
-		final int length = sampleRate * source.getLength() / 1000;
+		final int length = (int) ((long) sampleRate * source.getLength() / 1000);
 		
 		OutputStream rawWriter = new FileOutputStream(file);
 		BufferedOutputStream stream = new BufferedOutputStream(rawWriter);

@@ -2,6 +2,7 @@ package com.ixneren.common.android.audio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class AudioRulesTest {
         private final int lengthMs;
         private int position;
         private final AudioBuffer buffer;
+        boolean released;
 
         ArraySource(short[] samples, int block, int lengthMs) {
             this.samples = samples;
@@ -51,6 +53,7 @@ public class AudioRulesTest {
 
         @Override
         public void release() {
+            released = true;
         }
     }
 
@@ -106,6 +109,60 @@ public class AudioRulesTest {
     }
 
     @Test
+    public void aReleasedOutputHoldsNoBlocksAndTheEchoReleasesTheVoice() {
+        ArraySource voice = new ArraySource(tone(40000), 4096, 0);
+        SourceSplitter splitter = new SourceSplitter(voice, 2);
+        AudioSource echo = new LeadingSilence(splitter.getOutput(1), 300);
+        echo.release();
+        assertArrayEquals(tone(40000), readAll(splitter.getOutput(0)));
+        assertEquals(1, splitter.pool.size());
+        new AudioCrossfader(splitter.getOutput(0), echo).release();
+        assertTrue(voice.released);
+    }
+
+    @Test
+    public void distortionLeavesTheBlocksOfItsSourceAlone() {
+        for (short s : readAll(new DistortionFilter(new LoopingSource(new ArraySource(new short[] {10000}, 1, 1))))) {
+            assertEquals(20000, s);
+        }
+    }
+
+    /** The index of the loudest sample from..to */
+    private static int peak(short[] samples, int from, int to) {
+        int at = from;
+        for (int i = from; i < to; i++) {
+            at = (Math.abs(samples[i]) > Math.abs(samples[at])) ? i : at;
+        }
+        return at;
+    }
+
+    @Test
+    public void vibratoFeedsBackItsOwnDelaySweepsItAndClips() {
+        short[] clicks = new short[4000];
+        clicks[0] = 16000;
+        clicks[2000] = 16000;
+        short[] out = readAll(new VibratoSource(new ArraySource(clicks, 4096, 0), 4, 8, 1, 0.5f));
+        int delay = peak(out, 0, 60);
+        assertEquals(44, delay, 2);
+        assertEquals(2 * delay, peak(out, 60, 150), 3);
+        assertTrue(Math.abs(peak(out, 2000, 2060) - 2000 - delay) > 10);
+        short[] loud = new short[2000];
+        Arrays.fill(loud, (short) 30000);
+        assertEquals(32767, readAll(new VibratoSource(new ArraySource(loud, 4096, 0), 4, 8, 1, 0.5f))[1999]);
+    }
+
+    @Test
+    public void aFasterPitchFiltersOutWhatWouldAlias() {
+        short[] high = new short[4000];
+        for (int i = 0; i < high.length; i++) {
+            high[i] = (short) (8000 * Math.sin(Math.PI * 0.7 * i));
+        }
+        for (short s : readAll(new PitchShifter(new ArraySource(high, 4096, 0), 2f))) {
+            assertTrue(Math.abs(s) < 800);
+        }
+    }
+
+    @Test
     public void tempoAndSpeedChangeTheLengthByTheirFactor() {
         int count = 44100;
         assertEquals(count / 1.5f, readAll(new TempoStream(new ArraySource(tone(count), 4096, 4000), 1.5f)).length, count * 0.05f);
@@ -138,5 +195,19 @@ public class AudioRulesTest {
         for (int i = 0; i < length; i++) {
             assertEquals(i < 50 ? samples[i] : 0, wav.getShort(44 + 2 * i));
         }
+    }
+
+    @Test
+    public void aLongRecordingKeepsItsLengthThroughTheFileSourceAndTheWavWriter() throws Exception {
+        File raw = folder.newFile();
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(raw, "rw")) {
+            file.setLength(4500000);
+        }
+        PcmFileSource source = new PcmFileSource(raw);
+        assertEquals(204081, source.getLength());
+        File wav = folder.newFile();
+        new WavWriter(source, wav).write();
+        source.release();
+        assertEquals(44 + 2 * (11025L * 204081 / 1000), wav.length());
     }
 }
