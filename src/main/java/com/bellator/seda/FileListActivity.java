@@ -89,7 +89,7 @@ public final class FileListActivity extends ListActivity {
     }
 
     /** The delete dialog's OK: deletes the file that it asked about. */
-    final void largeSeekBarChecked() {
+    final void deleteSelectedFile() {
         toDelete.getFile().delete();
     }
 }

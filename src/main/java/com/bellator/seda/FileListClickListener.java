@@ -18,6 +18,6 @@ final class FileListClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.largeSeekBarChecked();
+        activity.deleteSelectedFile();
     }
 }
