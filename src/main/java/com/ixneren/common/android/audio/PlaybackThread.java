@@ -9,7 +9,7 @@ import android.media.AudioTrack;
  */
 final class PlaybackThread extends Thread {
 	private AudioSourceHolder source;
-	private volatile boolean running = false;
+	private volatile boolean stopRequested = false;
 	private AudioTrack track = null;
 	
 	/**
@@ -26,8 +26,8 @@ final class PlaybackThread extends Thread {
 	 * playback thread to properly stop, put a delay after that call.
 	 */
 	final void stopPlayback() {
-		// Here running set to true means stop. Both loops in run exit once it is set.
-		this.running = true;
+		// Both loops in run exit once it is set.
+		this.stopRequested = true;
 		// track is null until run has created it, so calling this before the thread starts only
 		// sets the flag.
 		if (track != null && track.getState() == AudioTrack.STATE_INITIALIZED) {
@@ -56,7 +56,7 @@ final class PlaybackThread extends Thread {
 		}
 		
 		track.play();
-		while (!running) {
+		while (!stopRequested) {
 			AudioBuffer buffer = null;
 			int sampleCount = 0;
 			if (source.source != null) {
@@ -68,7 +68,7 @@ final class PlaybackThread extends Thread {
 			if (sampleCount > 0) {
 				int offset = 0;
 				short[] samples = buffer.samples;
-				while (sampleCount > 0 && !running) {
+				while (sampleCount > 0 && !stopRequested) {
 					// write may take fewer samples than requested. The offset advances until the
 					// block is written or a stop is seen.
 					int written = track.write(samples, offset, sampleCount);
@@ -77,7 +77,7 @@ final class PlaybackThread extends Thread {
 				}
 			} else {
 				// A missing source, a null buffer or an empty buffer ends playback.
-				running = true;
+				stopRequested = true;
 			}
 		}
 		track.stop();
