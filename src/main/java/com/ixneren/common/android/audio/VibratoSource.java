@@ -27,7 +27,7 @@ public final class VibratoSource implements AudioSource {
 	private int leftDir;
 	private int rightDir;
 	private float lfoStep;
-	private boolean sineMode;
+	private boolean linearLfo;
 	private AudioSource source;
 	private int delayOffsetA;
 	private int delayOffsetB;
@@ -64,7 +64,7 @@ public final class VibratoSource implements AudioSource {
         // sample.
         lfoStep = (float) (2 * Math.PI * 5 / SAMPLE_RATE);
         
-        sineMode = true;
+        linearLfo = true;
         phase = 0;
     }
 
@@ -147,8 +147,8 @@ public final class VibratoSource implements AudioSource {
 			if (writePos >= DS)
 				writePos = 0;
 			
-			// linear LFO if 'sineMode' is set, sine LFO otherwise
-			if (sineMode) {
+			// linear LFO if 'linearLfo' is set, sine LFO otherwise
+			if (linearLfo) {
 
 				// increase or decrease delay times depending on the value
 				// of direction ("leftDir" for left channel, "rightDir" for right channel)
