@@ -17,7 +17,7 @@ private boolean autoOverlap;
 private int sampleRate;
 private int channels;
 private float tempo;
-private float fraction;
+private float windowStep;
 private float residual;
 private int shift;
 private int windowMs;
@@ -27,7 +27,7 @@ private int windowSize;
     private int historyLength;
     private int frameMs;
     private int normalizer;
-    private int outputLimit;
+    private int inputNeeded;
     // lag offsets for the quick seek, scanned row by row; a 0 ends a row
     private static final short[][] lagTable = {
         {124, 186, 248, 310, 372, 434, 496, 558, 620, 682, 744, 806,
@@ -66,9 +66,8 @@ public final void setSampleRate(final int rate)
     if (shift<3) shift=3; // 3 bits = 8
 
     // update history
-    final int second = (int) Math.pow(2., shift + 1);
     final int old = historyLength;
-    historyLength = second;
+    historyLength = (int) Math.pow(2., shift + 1);
     // The arrays are only reallocated when the history grows. A smaller history reuses the larger
     // arrays.
     if (historyLength > old) {
@@ -104,19 +103,19 @@ private TimeStretcher()
     residual = 0;
     historyLength = 0;
 
-    inputQueue = new SampleQueue(channels);
     outputQueue = new SampleQueue(channels);
+    inputQueue = new SampleQueue(channels);
 
     setSampleRate(44100);
     setTempo(1.0f);
-    inputQueue.clear();
     outputQueue.clear();
+    inputQueue.clear();
     clearHistory();
 }
 
-private SampleQueue inputQueue;
-private short[] inputHistory;
 private SampleQueue outputQueue;
+private short[] inputHistory;
+private SampleQueue inputQueue;
     private short[] envelope;
 
     private void clearHistory() { //clears inputHistory buffer
@@ -155,10 +154,10 @@ private SampleQueue outputQueue;
 		windowSize = sampleRate * windowMs / 1000;
 
         // Ensure the window can fit at least 2 * history
-        final int hl2 = 2 * historyLength;
+        final int twoHistories = 2 * historyLength;
         // The window must hold at least two histories, so the middle copy of windowSize - 2 *
         // historyLength samples is never negative. 40 ms at 44100 Hz gives 1764.
-        if (windowSize < hl2) windowSize = hl2;
+        if (windowSize < twoHistories) windowSize = twoHistories;
 
 		// overlapSamples is the seek range for delta: 15 ms at 44100 Hz gives 661.
 		overlapSamples = sampleRate * overlapMs / 1000;
@@ -169,11 +168,11 @@ public final void setTempo(final float tempo) {
 	updateWindows();
 
 	// step per window and the input needed before a window can be processed
-	fraction = this.tempo * (windowSize - historyLength);
+	windowStep = this.tempo * (windowSize - historyLength);
 
 	// With the numbers above: max(1508 + 256, 1764) + 661 = 2425 samples are needed before a
 	// window is processed.
-	outputLimit = Math.max((int) (fraction + 0.5f) + historyLength, windowSize) +
+	inputNeeded = Math.max((int) (windowStep + 0.5f) + historyLength, windowSize) +
 	              overlapSamples;
 }
 
@@ -184,9 +183,8 @@ public final void setTempo(final float tempo) {
 private void computeWeights() {
 	// compute the windowing coefficients for the overlap region and normalization
 	for (int i = 0; i < historyLength; i++) {
-		final int temp = historyLength - i;
-		final int temp2 = temp * i;
-		envelope[i] = (short)(inputHistory[i] * (temp2) / normalizer);
+		final int weight = (historyLength - i) * i;
+		envelope[i] = (short)(inputHistory[i] * weight / normalizer);
 	}
 }
 
@@ -196,26 +194,24 @@ private void computeWeights() {
      * candidate, so a loud candidate does not win by its loudness. Each product is shifted right
      * by shift before summing.
      */
-    private int correlate(final int x1, final short[] x2, final int y1, final short[] y2) {
-        final int sl = historyLength;
+    private int correlate(final int candidateOffset, final short[] candidate, final int referenceOffset, final short[] reference) {
         long dot = 0;
         long norm = 0;
 
-        for (int i = 1; i < sl; ++i) {
-            dot  += (x2[x1+i] * y2[y1+i]) >> shift;
-            norm += (x2[x1+i] * x2[x1+i]) >> shift;
+        for (int i = 1; i < historyLength; ++i) {
+            dot  += (candidate[candidateOffset+i] * reference[referenceOffset+i]) >> shift;
+            norm += (candidate[candidateOffset+i] * candidate[candidateOffset+i]) >> shift;
         }
-        int r = (int) (dot* 32767 / Math.sqrt((norm == 0)?1:norm));
-        return r;
+        return (int) (dot* 32767 / Math.sqrt((norm == 0)?1:norm));
     }
     
     public final void process(final short[] samples, final int count) 
 {
     // Store the input samples.
-    outputQueue.write(samples, count);
+    inputQueue.write(samples, count);
 
     // process while a full window plus the seek range is available
-    while (outputQueue.getAvailable() >= outputLimit) {
+    while (inputQueue.getAvailable() >= inputNeeded) {
         int delta;
 		if (slowCpu) {
 			// compute the windowing coefficients for the overlap region and normalization
@@ -225,89 +221,89 @@ private void computeWeights() {
             delta = lagTable[0][0];
             // Row 0 steps coarsely, then rows 1 to 3 refine around the best offset so far in steps
             // of 25, 5 and 1. Any offset at or past overlapSamples ends that row.
-            int iStart = outputQueue.getReadOffset();
+            int iStart = inputQueue.getReadOffset();
             // Float.MIN_VALUE is the smallest positive float, so a candidate must score above zero
             // to replace the initial delta.
-            float mcorr = Float.MIN_VALUE;
+            float bestCorr = Float.MIN_VALUE;
             int base = 0;
-            for (int pc = 0; pc < 4; pc++) {
-                for (int jj = 0; lagTable[pc][jj] != 0; jj++) {
-                    int offset = lagTable[pc][jj] + base;
+            for (int row = 0; row < 4; row++) {
+                for (int col = 0; lagTable[row][col] != 0; col++) {
+                    int offset = lagTable[row][col] + base;
                     if (offset >= overlapSamples) {
                         break;
                     }
-                    float corr = correlate(iStart + offset, outputQueue.getData(), 0, envelope);
+                    float corr = correlate(iStart + offset, inputQueue.getData(), 0, envelope);
                     // favour offsets near the middle of the seek range
-                    float tmp = (float) (offset * 2 - overlapSamples) / overlapSamples;
-                    corr = (corr + 0.1f) * (1.0f - tmp * (0.25f * tmp));
-                    if (corr > mcorr) {
-                        mcorr = corr;
+                    float fromMiddle = (float) (offset * 2 - overlapSamples) / overlapSamples;
+                    corr = (corr + 0.1f) * (1.0f - fromMiddle * (0.25f * fromMiddle));
+                    if (corr > bestCorr) {
+                        bestCorr = corr;
                         delta = offset;
                     }
                 }
                 base = delta;
             }
 		} else {
-            int iStart = outputQueue.getReadOffset();
+            int iStart = inputQueue.getReadOffset();
 			computeWeights();
 
             // full seek over every offset of the seek range
             delta = 0;
-            float mcorr = Float.MIN_VALUE;
+            float bestCorr = Float.MIN_VALUE;
             for (int offset = 0; offset < overlapSamples; offset++) {
-                float corr = correlate(iStart + offset, outputQueue.getData(), 0, envelope);
+                float corr = correlate(iStart + offset, inputQueue.getData(), 0, envelope);
                 // favour offsets near the middle of the seek range
-                float tmp = (float) (offset * 2 - overlapSamples) / overlapSamples;
-                corr = (corr + 0.1f) * (1.0f - tmp * (0.25f * tmp));
-                if (corr > mcorr) {
+                float fromMiddle = (float) (offset * 2 - overlapSamples) / overlapSamples;
+                corr = (corr + 0.1f) * (1.0f - fromMiddle * (0.25f * fromMiddle));
+                if (corr > bestCorr) {
                     delta = offset;
-                    mcorr = corr;
+                    bestCorr = corr;
                 }
             }
 		}
 
 		// cross-fade the stored history into the start of the new window
-		int j = inputQueue.reserve(historyLength);
+		int j = outputQueue.reserve(historyLength);
 		{
-			final short ptr2[] = outputQueue.getData();
-			final int o2 = outputQueue.getReadOffset();
+			final short input[] = inputQueue.getData();
+			final int inputOffset = inputQueue.getReadOffset();
 
-            final short ptr1[] = inputQueue.getData();
+            final short output[] = outputQueue.getData();
             for (int i = 0; i < historyLength; i++) {
                 // A linear cross-fade: the weight moves from the saved history (i = 0) to the new
                 // data at offset delta.
-                ptr1[j + i] = (short)((inputHistory[i] * (historyLength - i) + ptr2[o2 + delta + i] * i) / historyLength);
+                output[j + i] = (short)((inputHistory[i] * (historyLength - i) + input[inputOffset + delta + i] * i) / historyLength);
             }
         }
-        inputQueue.advance(historyLength);
-        int itemp = 2 * historyLength;
+        outputQueue.advance(historyLength);
+        int twoHistories = 2 * historyLength;
 
         // The condition reduces to delta + windowSize samples available.
-        if (outputQueue.getAvailable() >= delta + (windowSize - itemp) + itemp) {
+        if (inputQueue.getAvailable() >= delta + (windowSize - twoHistories) + twoHistories) {
            // copy the samples between the overlaps
-           inputQueue.writeAt(outputQueue.getReadOffset() + channels * (historyLength + delta), outputQueue.getData(), windowSize - itemp);
+           outputQueue.writeAt(inputQueue.getReadOffset() + channels * (historyLength + delta), inputQueue.getData(), windowSize - twoHistories);
 
-           assert delta + (windowSize - itemp) + itemp <= outputQueue.getAvailable();
+           assert delta + (windowSize - twoHistories) + twoHistories <= inputQueue.getAvailable();
 
            // save the overlap at the end of the window into the history
-           System.arraycopy(outputQueue.getData(),
-                   (delta + (windowSize - itemp) + historyLength) * channels + outputQueue.getReadOffset(),
+           System.arraycopy(inputQueue.getData(),
+                   (delta + (windowSize - twoHistories) + historyLength) * channels + inputQueue.getReadOffset(),
                    inputHistory, 0, channels * historyLength);
 
            // advance the input by the tempo-scaled step, carrying the fraction
-           residual += fraction;
+           residual += windowStep;
            int skip = (int) residual;
            residual -= skip;
-           outputQueue.consume(skip);
+           inputQueue.consume(skip);
         }
    }
 }
 
 /**
- * Results accumulate in inputQueue. Incoming samples are queued in outputQueue by process.
+ * Results accumulate in outputQueue. Incoming samples are queued in inputQueue by process.
  */
 public final SampleQueue getOutput() {
-	return inputQueue;
+	return outputQueue;
 }
 
 
