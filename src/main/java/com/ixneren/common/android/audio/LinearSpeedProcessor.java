@@ -14,7 +14,7 @@ final class LinearSpeedProcessor extends SpeedProcessor {
 	}
 	
 	@Override
-	final int correlate(int outFirst, short[] out, int inFirst, short[] in, int inSize) {
+	final int resampleMono(int outFirst, short[] out, int inFirst, short[] in, int inSize) {
 		// An empty block produces nothing and leaves position and lastSample unchanged.
 		if (inSize == 0) {
 			return 0;

@@ -10,7 +10,7 @@ public abstract class SpeedProcessor {
 	private SampleQueue scratchQueue;
 	private SampleQueue outputQueue;
 	private int channels = 1;
-	private boolean useOverlap = true; // use correlation
+	private boolean useOverlap = true; // filter with the overlapper
 	
 	SpeedProcessor () {
 		overlapper = new Overlapper();
@@ -23,14 +23,14 @@ public abstract class SpeedProcessor {
 	/**
 	 * Sets the speed rate. 
 	 * 
-	 * @param targetFreq the speed rate.
+	 * @param rate the speed rate.
 	 */
-	public void setRate(float targetFreq) {
+	public void setRate(float rate) {
 		// Must be called before process, since process divides by rate.
-		rate = targetFreq;
+		this.rate = rate;
 		// Always at most 0.5: rate 2 gives 0.25, and rate 0.5 also gives 0.25.
-		float minSize = (targetFreq > 1.0f)? 0.5f / targetFreq : 0.5f * targetFreq;
-		overlapper.setCutoff(minSize);
+		float cutoff = (rate > 1.0f)? 0.5f / rate : 0.5f * rate;
+		overlapper.setCutoff(cutoff);
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public abstract class SpeedProcessor {
 			// Reserves the expected output plus one: 100 samples at rate 0.5 reserve 201.
 			count = (int)(sampleCount / rate + 1);
 			int pos = outputQueue.reserve(count);
-			count = searchOffset(pos, outputQueue.getData(),
+			count = resample(pos, outputQueue.getData(),
 					0, // current data always zero offset
 					samples, sampleCount);
 			outputQueue.advance(count);
@@ -60,7 +60,7 @@ public abstract class SpeedProcessor {
 				count = (int)(sampleCount / rate + 16.0f);
 				// reserve must come before getData because it may reallocate the array.
 				int pos = inputQueue.reserve(count);
-				count = searchOffset(pos, inputQueue.getData(),
+				count = resample(pos, inputQueue.getData(),
 						0, // current data always zero offset
 						samples, sampleCount);
 				inputQueue.advance(count);
@@ -91,8 +91,8 @@ public abstract class SpeedProcessor {
 					// The output size is based on sampleCount, not on the overlapped count.
 					int out = (int)(sampleCount / rate + 16.0f);
 					pos = outputQueue.reserve(out);
-					// and now search for offset
-					out = searchOffset(pos, outputQueue.getData(),
+					// and now resample
+					out = resample(pos, outputQueue.getData(),
 							scratchQueue.getReadOffset(), scratchQueue.getData(),
 							count);
 					outputQueue.advance(out);
@@ -110,11 +110,11 @@ public abstract class SpeedProcessor {
 	}
 		
 	/**
-	 * Delegates to {@link #correlate}.
+	 * Delegates to {@link #resampleMono}.
 	 */
-	private int searchOffset(int destOffset, short[] destData, int srcOffset,
+	private int resample(int destOffset, short[] destData, int srcOffset,
 			short[] srcData, int count) {
-		return correlate(destOffset, destData, srcOffset, srcData, count);
+		return resampleMono(destOffset, destData, srcOffset, srcData, count);
 	}
 	
 
@@ -123,5 +123,5 @@ public abstract class SpeedProcessor {
 	 * 
 	 * @return the number of samples produced
 	 */
-	abstract int correlate(int destPos, short[] destData, int srcPos, short[] srcData, int count);
+	abstract int resampleMono(int destPos, short[] destData, int srcPos, short[] srcData, int count);
 }
