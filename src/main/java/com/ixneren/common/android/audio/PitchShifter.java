@@ -19,17 +19,16 @@ public final class PitchShifter implements AudioSource {
 		// Pulls another source block only while fewer than 1024 processed samples are waiting,
 		// which bounds the backlog.
 		if (this.processor.getOutput().getAvailable() < 1024) {
-			AudioBuffer outBuf = source.read();
+			AudioBuffer inBuf = source.read();
 			
-			int length = outBuf.length;
+			int length = inBuf.length;
 			if (length > buffer.length) {
-				short[] b = new short[length + 100];
-				buffer = b;
-				output = new AudioBuffer(b);
+				buffer = new short[length + 100];
+				output = new AudioBuffer(buffer);
 			}
 			
 			if (length > 0) {
-				processor.process(outBuf.samples, length);
+				processor.process(inBuf.samples, length);
 			}
 		}
 		// Drains at most the buffer's capacity. The buffer grows to fit the largest source block
