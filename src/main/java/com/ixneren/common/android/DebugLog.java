@@ -35,7 +35,7 @@ public final class DebugLog {
 	 * Starts the periodic flush timer and stores the report URL; only the first call has an effect.
 	 */
 	public static void init(final Context appContext, String url) {
-		instance.start2(appContext, url);
+		instance.start(appContext, url);
 	};
 	
 	/**
@@ -66,7 +66,7 @@ public final class DebugLog {
 	 * Synchronized so concurrent init calls start at most one timer. Later calls keep the first
 	 * context and URL.
 	 */
-	private synchronized void start2(final Context appContext, String url) {
+	private synchronized void start(final Context appContext, String url) {
 		if(!started) {
 			this.context = appContext;
 			Timer t = new Timer();
@@ -78,7 +78,7 @@ public final class DebugLog {
 	}
 	
 	public static void log(String message) {
-		instance.write(com.ixneren.common.android.LogLevel.LOG, message);
+		instance.write(LogLevel.LOG, message);
 	}
 	
 	/**
@@ -108,7 +108,6 @@ public final class DebugLog {
                 long fileSize = logFile.length();
                 long maxSize = 1024 * 100;
                 if (fileSize > maxSize) {
-                        String msg = "forcing overwrite as file size is: " + fileSize + " bytes.";
                         resume = false;
                 }
         }
