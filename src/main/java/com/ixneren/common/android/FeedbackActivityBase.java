@@ -206,14 +206,14 @@ public class FeedbackActivityBase extends Activity {
 
 		// Both values are vertical: the window height and the question button's bottom, used the
 		// same way as in showStepAnimated.
-		int rightEdge = getWindow().getDecorView().getHeight();
-		int leftEdge = questionButton.getBottom();
+		int height = getWindow().getDecorView().getHeight();
+		int bottom = questionButton.getBottom();
 		
 		ViewGroup container = (ViewGroup) findViewById(resources.formContainerId);
 		
 		container.setVisibility(View.VISIBLE);
 
-		TranslateAnimation an = new TranslateAnimation(0, 0, rightEdge, -leftEdge);
+		TranslateAnimation an = new TranslateAnimation(0, 0, height, -bottom);
 		
 		if (animate) {
 			an.setDuration(500);

@@ -15,7 +15,7 @@ final class FeedbackTextWatcher implements TextWatcher {
 	};
 	
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		activity.submitButton.setEnabled(activity.messageField.getText().length() > 0);
 	}
 
