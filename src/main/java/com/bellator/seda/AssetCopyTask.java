@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ixneren.common.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +21,7 @@ final class AssetCopyTask extends AsyncTask {
     
 	/** No arguments */
 	@Override
-    protected final Object doInBackground(Object... arg0) {
+    protected final Object doInBackground(Object... params) {
         return copyAssets();
         }
 
@@ -39,8 +41,7 @@ final class AssetCopyTask extends AsyncTask {
 	private Void copyAssets() {
 	    File filesDir = loaderActivity.getFilesDir();
 	    AssetManager assetManager = loaderActivity.getResources().getAssets();
-	    BackgroundSound[] backgroundSound = BackgroundSound.values();
-	    for (BackgroundSound bg : backgroundSound) {
+	    for (BackgroundSound bg : BackgroundSound.values()) {
 	        if (bg != BackgroundSound.NONE) {
 	            String asset = bg.getAssetFile();	            
 	            // The asset name is used unchanged as the file name inside the files directory.
@@ -57,7 +58,7 @@ final class AssetCopyTask extends AsyncTask {
 	                if ((!outFile.exists()) || (outFile.length() != assetSize)) {	                    
 	                    Log.d("_VC_LoadTask", "Copying file " + asset);
 	                    InputStream in = assetManager.open(asset);
-	                    com.ixneren.common.FileUtils.copyStream(in, outFile);
+	                    FileUtils.copyStream(in, outFile);
 	                }
 
 	            } catch (IOException e) {
