@@ -59,7 +59,7 @@ public abstract class AudioConfig {
 
 			int n = c / 2;
 			for(int i = 0; i < n; i ++) {
-				maxamp = Math.max(maxamp, Math.abs((int)bb.getShort()));
+				maxamp = Math.max(maxamp, Math.abs(bb.getShort()));
 			}
 		}
 
@@ -100,12 +100,12 @@ public abstract class AudioConfig {
 				int num = c/2;
 				
 				for(int i = 0; i < num; i ++) {
-					short s = (short)bb.getShort();
+					short s = bb.getShort();
 					
 					if(leading) {
 						// While in silence, samples under amplitude 1000 are not written.
 						// tailCount counts them, and tail keeps the last 100.
-						if(Math.abs((int)s) < 1000) {
+						if(Math.abs(s) < 1000) {
 							tailCount ++;
 							tail[tailIndex] = s;
 							tailIndex = (tailIndex+1)%100;
@@ -136,7 +136,7 @@ public abstract class AudioConfig {
 							outputStream.writeShort((int)(s*scale));
 						}
 					} else {
-						if(Math.abs((int)s) < 1000) {
+						if(Math.abs(s) < 1000) {
 							// After 500 quiet samples, a 100-sample fade of the current sample is
 							// written and silence mode resumes. The 500 buffered samples are not
 							// written.
@@ -158,7 +158,7 @@ public abstract class AudioConfig {
 								count = 0;
 								tailIndex=1;
 							} else {
-								sampleBuf[count] = (short)s;
+								sampleBuf[count] = s;
 								count ++;	
 							}
 						} else {
@@ -265,23 +265,23 @@ public abstract class AudioConfig {
 				for(int j=0;!found && j<fsList.length; j++) {
 					for(int k=0;!found && k<channelConfigList.length; k++) {
 						for(int l=0;!found && l<formatList.length; l++) {
-							int fresult = fsList[j];
-							int cresult = channelConfigList[k];
-							int fmtresult = formatList[l];
-							int minsize = AudioRecord.getMinBufferSize(fresult, cresult, fmtresult)*4;
+							int rate = fsList[j];
+							int channelConfig = channelConfigList[k];
+							int format = formatList[l];
+							int minsize = AudioRecord.getMinBufferSize(rate, channelConfig, format)*4;
 							
 							tries++;
 							
 							AudioRecord ar = null;
 							try {
 								ar = new AudioRecord(MediaRecorder.AudioSource.MIC,
-										fresult, cresult, fmtresult, minsize);
+										rate, channelConfig, format, minsize);
 							} catch (IllegalArgumentException e) {
 								// unsupported combination
 							}
 							if(ar != null && ar.getState() == AudioRecord.STATE_INITIALIZED) {
 								found=true;
-								DebugLog.log("R5 Deeper scan matched "+fresult + " / " + cresult+" / " + fmtresult + " buf "+minsize);
+								DebugLog.log("R5 Deeper scan matched "+rate + " / " + channelConfig+" / " + format + " buf "+minsize);
 							} 
 							if(ar != null) ar.release();
 						}
