@@ -94,8 +94,7 @@ public final class AudioCrossfader implements AudioSource {
                     // Clamped before the cast to avoid wraparound when the weights sum above 1,
                     // for example 30000 + 30000 = 60000 becomes 32767.
                     outSample = Math.max(-32768, Math.min(32767, outSample));
-                    short fixedOutSample = (short) outSample;
-                    outBuffer[i] = fixedOutSample;
+                    outBuffer[i] = (short) outSample;
                 } else {
                     outBuffer[i] = primarySample;
                 }
