@@ -44,10 +44,10 @@ public enum VoiceEffect {
                 result = new PitchShifter(new TempoStream(input, 0.8f), 1.25f);
                 break;
             case ROBOT:
-                float sz = 4.f;
-                float vbr = .9f;
+                float delay = 4.f;
+                float mix = .9f;
                 // The second argument is always twice the first, 4 and 8.
-                result = new VibratoSource(input, sz, sz * 2.f, vbr, 0.8f);
+                result = new VibratoSource(input, delay, delay * 2.f, mix, 0.8f);
                 break;
             case JOHN:
                 // The tempo and pitch factors are reciprocals, 1.3 and about 0.77.
