@@ -17,14 +17,14 @@ final class SplitterOutput implements AudioSource {
 	
 	@Override
 	public final AudioBuffer read() {
-		ArrayList n = splitter.queues[index];
+		ArrayList queue = splitter.queues[index];
 		// This output's reader is done with the block it had, so that block counts as read.
 		if (current != null) {
 			current.refs --;
 		}
 		// Only a reader with an empty queue pulls from the source. The block is then pushed onto
 		// the queue of every output not released, and this reader's own.
-		if (n.isEmpty()) {
+		if (queue.isEmpty()) {
 			AudioBuffer buf = splitter.source.read();
 			int length = buf.length;
 			SharedBuffer out = null;
@@ -61,7 +61,7 @@ final class SplitterOutput implements AudioSource {
 				}
 			}
 		}
-		current = (SharedBuffer) n.remove(0);
+		current = (SharedBuffer) queue.remove(0);
 		return current.buffer;
 	}
 
@@ -76,11 +76,11 @@ final class SplitterOutput implements AudioSource {
 			released = true;
 			splitter.releasedCount ++;
 			// Its queued blocks, and the one it handed out last, no longer wait for it.
-			ArrayList n = splitter.queues[index];
-			for (int i = 0; i < n.size(); i ++) {
-				((SharedBuffer) n.get(i)).refs --;
+			ArrayList queue = splitter.queues[index];
+			for (int i = 0; i < queue.size(); i ++) {
+				((SharedBuffer) queue.get(i)).refs --;
 			}
-			n.clear();
+			queue.clear();
 			if (current != null) {
 				current.refs --;
 				current = null;
