@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
  *
  */
 public final class PcmAudioRecorder {
-    private RecordingThread t;
+    private RecordingThread thread;
     /**
      * One minute of samples, for example 2,646,000 at 44100 Hz.
      */
@@ -39,8 +39,8 @@ public final class PcmAudioRecorder {
         }
 
         // The thread runs from prepare() but only writes after start().
-        t = new RecordingThread(this);
-        t.start();
+        thread = new RecordingThread(this);
+        thread.start();
 
         state = RecorderState.prepared;
     }
@@ -51,7 +51,7 @@ public final class PcmAudioRecorder {
             return;
         }
 
-        t.startWriting();
+        thread.startWriting();
 
         state = RecorderState.recording;
     }
@@ -67,10 +67,10 @@ public final class PcmAudioRecorder {
             return;
         }
 
-        t.stopRecording();
+        thread.stopRecording();
         // The thread closes the output on its way out: wait, so the file is complete.
         try {
-            t.join();
+            thread.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -82,6 +82,6 @@ public final class PcmAudioRecorder {
         // Returns 0 in any state other than recording.
         if (state != RecorderState.recording) return 0;
 
-        return t.takePeak();
+        return thread.takePeak();
     }
 }
