@@ -29,7 +29,7 @@ import java.io.PrintStream;
 
 import server.ReportServer;
 
-/** Job 10: the feedback screen, sending to the report server stand-in. */
+/** The feedback screen, sending to the report server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();

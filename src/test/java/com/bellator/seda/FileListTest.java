@@ -19,7 +19,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 8: the saved files, listed newest first, renamed and deleted. */
+/** The saved files, listed newest first, renamed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListTest {
     private FileListActivity list;

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 2: recording a voice, from the launcher. */
+/** Recording a voice, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: tell a friend through the share chooser. */
+/** Tell a friend through the share chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private FilteredActionChooserBase chooser;

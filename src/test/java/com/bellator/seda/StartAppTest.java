@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 1: the start from the launcher. The README's start command runs the first test. */
+/** The start from the launcher. The README's start command runs the first test. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 

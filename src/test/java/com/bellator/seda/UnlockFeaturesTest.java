@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the locked presets, the purchase through the store stand-in, and the stored unlock. */
+/** The locked presets, the purchase through the store stand-in, and the stored unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockFeaturesTest {
     private VoiceChanger screen;

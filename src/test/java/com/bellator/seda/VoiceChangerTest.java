@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 3 to 7: presets, background sound, reverb, play and save, on a voice recorded from the launcher. */
+/** Presets, background sound, reverb, play and save, on a voice recorded from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSpeaker.class)
 public class VoiceChangerTest {

@@ -30,7 +30,7 @@ import java.util.Date;
 
 import server.ReportServer;
 
-/** Jobs 12 and 13: the debug log and its reports, and the install referrer. */
+/** The debug log and its reports, and the install referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugLogTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
