@@ -38,7 +38,7 @@ public final class StutterFilter implements AudioSource {
 		
 		int i = 0;
 		int o = 0;
-		int sample = 0;
+		short sample = 0;
 		int length = in.length;
 		short[] src = in.samples;
 		while (i < length) {
@@ -56,15 +56,15 @@ public final class StutterFilter implements AudioSource {
 				if (skipping) {
 					countdown = interval + 1;
 				} else {
-					buffer[o] = (short)sample;
+					buffer[o] = sample;
 					o++;
-					buffer[o] = (short)sample;
+					buffer[o] = sample;
 					o++;
 
 					countdown = interval;
 				}
 			} else {
-				buffer[o] = (short)sample;
+				buffer[o] = sample;
 				o++;
 			}
 			i++;
