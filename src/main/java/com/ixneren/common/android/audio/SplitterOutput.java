@@ -43,8 +43,7 @@ final class SplitterOutput implements AudioSource {
 				splitter.pool.add(out);
 			} else if(out.buffer.samples.length < length) {
 				// Grows the array with 100 spare samples so slightly longer blocks fit.
-				short[] shorts = new short[length+100];
-				out.buffer = new AudioBuffer(shorts);
+				out.buffer = new AudioBuffer(new short[length+100]);
 			}
 				
 			if (length > 0) {
